@@ -222,7 +222,7 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
     }
     public void onStartMultiMatchClicked(View view) {
         enterButton();
-        startActivity(new Intent(this,MultiPlayerGameActivity.class));
+        startActivity(new Intent(this,PlayMultiGameActivity.class));
     }
     public void getBoardTrophies() {
         startActivity(new Intent(this,LeaderBoardTrophies.class));
