@@ -72,7 +72,13 @@ public class FirebaseFirestore {
         if (value instanceof FieldValue) {
             Object old = fields.get(field);
             long delta = ((FieldValue) value).delta;
-            value = old instanceof Double ? (Double) old + delta : old instanceof Long ? (Long) old + delta : delta;
+            if (old instanceof Double) {
+                value = (Double) old + delta;
+            } else if (old instanceof Long) {
+                value = (Long) old + delta;
+            } else {
+                value = delta;
+            }
         }
         fields.put(field, stored(value));
         return null;
