@@ -36,7 +36,7 @@ public abstract class AppTest {
 
     @Before
     public void freshServers() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         for (Class<?> server : new Class<?>[]{FirebaseAuth.class, FirebaseDatabase.class, FirebaseFirestore.class}) {
             Field instance = server.getDeclaredField("instance");
             instance.setAccessible(true);
