@@ -108,15 +108,16 @@ public class EndGameActivity extends AppCompatActivity {
                 else if (result == DRAW_GAME) { //draw
                     tv_result.setText("המשחק הסתיים בתיקו");
 
-                    // On a draw, "isStronger" decides both the sound and the "+" prefix. A value
-                    // of 0 or a missing key gives neither.
+                    // On a draw, "isStronger" decides both the sound and the "+" prefix: the
+                    // weaker player wins trophies, the stronger loses them. A value of 0 or a
+                    // missing key gives neither.
                     int isStronger = extras.getInt("isStronger");
-                    if (isStronger == WIN_GAME) { //I'm stronger
+                    if (isStronger == LOSE_GAME) { //opponent stronger
                         tv_trophies.setText("+");
                         if (sharedPref.getBoolean(getString(R.string.my_sounds), true))
                             mpBigSuccess.start();
                     }
-                    else if (isStronger == LOSE_GAME) { //opponent stronger
+                    else if (isStronger == WIN_GAME) { //I'm stronger
                         if (sharedPref.getBoolean(getString(R.string.my_sounds), true))
                             mpBigFail.start();
                     }
