@@ -3,11 +3,9 @@
 // report the outcome complete later, on the main thread.
 package com.google.firebase.auth;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -85,14 +83,11 @@ public class FirebaseAuth {
     }
 
     private static <T> Task<T> later(T result, Exception failure) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             if (failure != null) {
-                source.setException(failure);
-            } else {
-                source.setResult(result);
+                throw failure;
             }
+            return result;
         });
-        return source.getTask();
     }
 }

@@ -3,11 +3,9 @@
 // Changes apply at once; the Tasks that report them complete later, on the main thread.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -108,15 +106,12 @@ public class FirebaseFirestore {
 
     /** A task that completes later, on the main thread, with the result or the failure. */
     static <T> Task<T> later(T result, Exception failure) {
-        TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        return Tasks.call(TaskExecutors.MAIN_THREAD, () -> {
             if (failure != null) {
-                source.setException(failure);
-            } else {
-                source.setResult(result);
+                throw failure;
             }
+            return result;
         });
-        return source.getTask();
     }
 
     // Columns: quest, answer1..4, topic as text; solution and numOfAnswer1..4 as Long; ready as Boolean.
