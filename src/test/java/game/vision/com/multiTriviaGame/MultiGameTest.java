@@ -70,6 +70,7 @@ public class MultiGameTest extends AppTest {
             answer(bob.get(), false);
             wait(1);
         }
+        assertTrue(bob.get().isFinishing());
         Bundle won = next(dana, EndGameActivity.class).getIntent().getExtras();
         assertEquals(1, won.getInt("result"));
         assertEquals(5, won.getInt("my score"));
@@ -91,9 +92,11 @@ public class MultiGameTest extends AppTest {
         for (int second = 0; second < 30 && dana.findViewById(R.id.screen_game).getVisibility() != View.VISIBLE; second++)
             wait(1);
         answer(dana, true);
+        // Bob closes the game mid-match: his screen pauses and goes, and he answers no more.
         bob.pause().stop().destroy();
         for (int second = 0; second < 60 && !dana.isFinishing(); second++)
             wait(1);
+        assertTrue(dana.isFinishing());
         EndGameActivity end = next(dana, EndGameActivity.class);
         assertEquals("היריב פרש מהמשחק,ניצחת!", text(end, R.id.tv_win_lose));
         assertEquals("+50", text(end, R.id.tv_won_lose_trophies));
