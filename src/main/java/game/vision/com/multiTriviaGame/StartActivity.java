@@ -212,7 +212,8 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
         adapter.add(new Fragment_addQuest(), "fragment_add_quest");
         adapter.add(new Fragment_settings(), "fragment_settings");
         viewPager.setAdapter(adapter);
-        // The pages' tab buttons still use getActivity() after moving the pager, so no page may be dropped.
+        // The pages' tab buttons still use getActivity() after moving the pager, so no page may
+        // be dropped.
         viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
     }
     public void setViewPager(int fragmentNumber){
