@@ -78,6 +78,7 @@ public class EndGameActivity extends AppCompatActivity {
             // left, -1 means this player left. A missing key reads as 0, which matches no branch,
             // so only the names and the trophy number are shown.
             int trophies = extras.getInt("trophies");
+            tv_trophies.setText(""); // a return from the background writes the number anew
             tv_myName.setText(extras.getString("my name"));
             tv_opponentName.setText(extras.getString("opponent name"));
 
@@ -96,7 +97,7 @@ public class EndGameActivity extends AppCompatActivity {
 
                     tv_result.setText("ניצחת! כל הכבוד :)");
                     // "+" is only a prefix; the trophy count is appended after the branches.
-                    // Branches that don't set a prefix keep whatever text the view already holds.
+                    // Branches that don't set a prefix leave the view empty before it.
                     tv_trophies.setText("+");
                 }
                 else if (result == LOSE_GAME) {
@@ -193,9 +194,10 @@ public class EndGameActivity extends AppCompatActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
 
-                // Only an exact count of 3 shows the ad and resets the counter to 0. The ad is
-                // requested once in onCreate, so the check runs when that single load completes.
-                if (getTimeAds() == 3) {
+                // A count of 3 or more (past 3 when an earlier load failed) shows the ad and resets
+                // the counter to 0. The ad is requested once in onCreate, so the check runs when
+                // that single load completes.
+                if (getTimeAds() >= 3) {
                     mInterstitialAd.show();
 
                     editor.putInt(getString(R.string.my_time_ads), 0);

@@ -171,6 +171,8 @@ public class EndGameSingleActivity extends AppCompatActivity{
 
             editor.putInt(getString(R.string.my_time_ads), getTimeAds() + 1);
             editor.apply();
+            // Counted once: a return from the background keeps the texts and adds nothing.
+            extras = null;
         }
     }
 
@@ -184,8 +186,9 @@ public class EndGameSingleActivity extends AppCompatActivity{
         mInterstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
 
-                // Only an exact count of 3 shows the ad and resets the counter to 0.
-                if (getTimeAds() == 3) {
+                // A count of 3 or more (past 3 when an earlier load failed) shows the ad and
+                // resets the counter to 0.
+                if (getTimeAds() >= 3) {
                     mInterstitialAd.show();
 
                     editor.putInt(getString(R.string.my_time_ads), 0);

@@ -128,11 +128,12 @@ public class Fragment_addQuest extends Fragment {
                 // only a toast is shown.
                 if(((StartActivity)getActivity()).isOnline()) {
                     ((StartActivity)getActivity()).enterButton();
-                    // All six fields must be non-empty before the solution is parsed. The
-                    // short-circuit order means parseInt is never given an empty string. The
-                    // solution must be 1 to 4, naming which of answer1 to answer4 is correct.
+                    // All five texts must be non-empty and the solution one to nine digits before
+                    // it is parsed. The short-circuit order means parseInt is only given a number
+                    // that fits in an int. The solution must be 1 to 4, naming which of answer1 to
+                    // answer4 is correct.
                     if (!eQuest.getText().toString().equals("") && !eAnswer1.getText().toString().equals("") && !eAnswer2.getText().toString().equals("") &&
-                            !eAnswer3.getText().toString().equals("") && !eAnswer4.getText().toString().equals("") && !eSolution.getText().toString().equals("") &&
+                            !eAnswer3.getText().toString().equals("") && !eAnswer4.getText().toString().equals("") && eSolution.getText().toString().matches("[0-9]{1,9}") &&
                             (Integer.parseInt(eSolution.getText().toString())>=1 && Integer.parseInt(eSolution.getText().toString())<=4)) {
 
 
@@ -162,7 +163,8 @@ public class Fragment_addQuest extends Fragment {
                                     public void onSuccess(DocumentReference documentReference) {
                                         Log.d(TAG, "DocumentSnapshot added with ID: " + documentReference.getId());
 
-                                        ((StartActivity) getActivity()).toast("תודה לך! השאלה בבדיקה...");
+                                        if (getActivity() != null) // the page may have closed meanwhile
+                                            ((StartActivity) getActivity()).toast("תודה לך! השאלה בבדיקה...");
 
                                     }
                                 })

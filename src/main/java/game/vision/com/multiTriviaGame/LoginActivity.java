@@ -100,9 +100,16 @@ public class LoginActivity extends AppCompatActivity {
         if (isOnline()) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.enter);
             if (getSound()) {
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release(); //released once the entry sound was heard
+                    }
+                });
                 mediaPlayer.start();
             }
-            mediaPlayer.release();
+            else
+                mediaPlayer.release();
             // if the player is already logged in, load ranks and start
             updateRatingPlayer();
         } else {
@@ -234,6 +241,7 @@ public boolean getSound () {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
+                        userDataList.clear(); //a later run counts the users anew
                         for (DataSnapshot ds : snapshot.getChildren()) {
                             UserData userData = ds.getValue(UserData.class);
 
@@ -269,6 +277,7 @@ public boolean getSound () {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
+                        userDataList2.clear(); //a later run counts the users anew
                         for (DataSnapshot ds : snapshot.getChildren()) {
                             UserData userData = ds.getValue(UserData.class);
 

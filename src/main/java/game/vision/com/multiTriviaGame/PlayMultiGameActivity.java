@@ -143,6 +143,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
     private static final int WIN_GAME = 1;
     private int playerPress;
     private int opponentScore = 0;
+    private DataSnapshot pendingData; //the opponent's answer that came before this player's round ended
 
 
     @Override
@@ -251,6 +252,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
                 @Override
                 public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                     String key = mutableData.getValue(String.class);
+                    isCreator = false; //each run decides anew: a rerun with the server's data may find a game
                     if (key != null) {
                         if (key.startsWith("-")) { // if there is game already created
                             mutableData.setValue("2");
@@ -263,14 +265,18 @@ public class PlayMultiGameActivity extends AppCompatActivity {
                         idGame = fJoinGames.push().getKey();
                         mutableData.setValue(idGame);
                         isCreator = true;
-                        fStartGames = fJoinGames.getParent().child("start-game").child(idGame);
-                        fStartGames.addValueEventListener(eventStartGame);
                     }
                     return Transaction.success(mutableData);
                 }
 
                 @Override
                 public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+                    if (databaseError != null) //nothing was joined or created, and there is no snapshot
+                        return;
+                    if (isCreator) { //the committed run created the game: wait for a player to start it
+                        fStartGames = fJoinGames.getParent().child("start-game").child(idGame);
+                        fStartGames.addValueEventListener(eventStartGame);
+                    }
                     String key = dataSnapshot.getValue(String.class);
                     if (key != null && !key.startsWith("-")) {
                         if (Integer.parseInt(key) == 2) { // ready to play
@@ -318,7 +324,10 @@ public class PlayMultiGameActivity extends AppCompatActivity {
             eventContinueGame = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.exists() && !isReady) //taken up once this player's answer is sent
+                        pendingData = dataSnapshot;
                     if (dataSnapshot.exists() && isReady) {
+                        pendingData = null;
                         mPlaying = true;
                         opponentHere = true;
                         isReady = false;
@@ -416,10 +425,16 @@ public class PlayMultiGameActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (fContinueGames != null)
             fContinueGames.removeEventListener(eventContinueGame);
+        if (fStartGames != null)
+            fStartGames.removeEventListener(eventStartGame);
+        for (Handler handler : new Handler[]{hBeforeGame, hMiddleGame, hInGame, hTimeToWait})
+            if (handler != null) //the timers of a screen that is gone stop
+                handler.removeCallbacksAndMessages(null);
 
         mpBadFail.release();
         mpFail.release();
         mpGoodSuccess.release();
+        mpSuccess.release();
         mpHelps.release();
         mpNewQuest.release();
         mpOpponentCatch.release();
@@ -795,6 +810,8 @@ public class PlayMultiGameActivity extends AppCompatActivity {
 
             opponentHere = false;
             isReady = true;
+            if (pendingData != null) //the opponent's answer came first: go on with it now
+                eventContinueGame.onDataChange(pendingData);
             Runnable runnableWait = new Runnable() {
                 int time = 5;
 
@@ -893,6 +910,8 @@ public class PlayMultiGameActivity extends AppCompatActivity {
     public void pressHelp(View v) {
         if (isSounds)
             mpHelps.start();
+        if (isPress) //this round's answer was already given or sent
+            return;
         if (v.getId() == R.id.ib_catch) {
             for (int i = 0; i < b_answers.length; i++) //disable the options
                 b_answers[i].setEnabled(false);

@@ -28,6 +28,7 @@ import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,9 @@ public class HubTest extends AppTest {
         ((EditText) add.findViewById(R.id.e_solution)).setText("7");
         add.findViewById(R.id.b_enterQuest).performClick();
         assertEquals(rejected, ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.e_solution)).setText("99999999999");
+        add.findViewById(R.id.b_enterQuest).performClick();
+        assertEquals(rejected, ShadowToast.getTextOfLatestToast());
 
         ((EditText) add.findViewById(R.id.e_quest)).setText("מהי בירת צרפת?");
         ((EditText) add.findViewById(R.id.e_solution)).setText("2");
@@ -161,6 +165,16 @@ public class HubTest extends AppTest {
                 assertEquals("x" + R.id.e_answer1, doc.get("answer1"));
             }
         assertEquals(1, stored);
+
+        // the hub closes before the next write completes: the write's answer finds no page
+        ActivityController<StartActivity> closed = start(StartActivity.class, null);
+        View again = page(closed.get(), R.id.button_add_quest_fragment, 3);
+        for (int field : fields)
+            ((EditText) again.findViewById(field)).setText("y" + field);
+        ((EditText) again.findViewById(R.id.e_solution)).setText("1");
+        again.findViewById(R.id.b_enterQuest).performClick();
+        closed.pause().stop().destroy();
+        idle();
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

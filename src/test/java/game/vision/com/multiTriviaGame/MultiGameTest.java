@@ -1,13 +1,18 @@
 package game.vision.com.multiTriviaGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -100,14 +105,51 @@ public class MultiGameTest extends AppTest {
         EndGameActivity end = next(dana, EndGameActivity.class);
         assertEquals("היריב פרש מהמשחק,ניצחת!", text(end, R.id.tv_win_lose));
         assertEquals("+50", text(end, R.id.tv_won_lose_trophies));
+        wait(30);
+        assertNull(shadowOf(bob.get()).getNextStartedActivity()); // a closed screen plays no more
+    }
+
+    @Test
+    public void aCatchAfterTheTimeRanOutIsNotCounted() {
+        meet();
+        for (int second = 0; second < 30 && dana.findViewById(R.id.screen_game).getVisibility() != View.VISIBLE; second++)
+            wait(1);
+        answer(bob.get(), false);
+        wait(10);
+        assertEquals(View.VISIBLE, dana.findViewById(R.id.ib_catch).getVisibility());
+        dana.findViewById(R.id.ib_catch).performClick(); // too late: Dana's time-out was sent
+        wait(8);
+        assertEquals("0", text(dana, R.id.tv_myScore));
+        assertEquals("0", text(bob.get(), R.id.tv_opponentScore));
+    }
+
+    @Test
+    public void anAnswerThatArrivesBeforeThePlayersRoundEndsIsKept() {
+        signUp("dana@mail.com");
+        StartActivity hub = enterHub();
+        click(hub, "משחק מול יריב");
+        dana = next(hub, PlayMultiGameActivity.class);
+        // the test joins Dana's game as an opponent whose round ends first
+        String game = read("games/join-game").getValue(String.class);
+        DatabaseReference opponent = FirebaseDatabase.getInstance().getReference("games/start-game/" + game);
+        opponent.setValue(game);
+        idle();
+        opponent.child("joined").setValue(new UserDataInGame("Bob", 0, 0, 0, -3, -1));
+        wait(8);
+        opponent.child("joined").setValue(new UserDataInGame("Bob", 0, 0, 10, -1, -1));
+        wait(17);
+        assertFalse(dana.isFinishing());
+        assertEquals("10", text(dana, R.id.tv_opponentTime));
     }
 
     @Test
     public void aDrawCostsTheStrongerPlayerAndPaysTheWeakerOne() {
         Intent draw = new Intent().putExtra("sign", 2).putExtra("result", 0)
                 .putExtra("my score", 3).putExtra("opponent score", 3);
-        EndGameActivity stronger = start(EndGameActivity.class,
-                new Intent(draw).putExtra("isStronger", 1).putExtra("trophies", -5)).get();
+        ActivityController<EndGameActivity> screen = start(EndGameActivity.class,
+                new Intent(draw).putExtra("isStronger", 1).putExtra("trophies", -5));
+        screen.pause().stop().restart().resume(); // back from the background
+        EndGameActivity stronger = screen.get();
         assertEquals("המשחק הסתיים בתיקו", text(stronger, R.id.tv_win_lose));
         assertEquals("-5", text(stronger, R.id.tv_won_lose_trophies));
         EndGameActivity weaker = start(EndGameActivity.class,

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** The single-player game and its result screen. */
 public class SingleGameTest extends AppTest {
@@ -39,7 +40,10 @@ public class SingleGameTest extends AppTest {
             wait(1);
         }
         assertTrue(game.isFinishing());
-        EndGameSingleActivity end = next(game, EndGameSingleActivity.class);
+        ActivityController<EndGameSingleActivity> screen = start(EndGameSingleActivity.class, shadowOf(game).getNextStartedActivity());
+        screen.pause().stop().restart().resume(); // back from the background: the win counts once
+        idle();
+        EndGameSingleActivity end = screen.get();
         Bundle extras = end.getIntent().getExtras();
         assertTrue(extras.getBoolean("sign"));
         assertEquals(3, extras.getInt("life"));
@@ -94,6 +98,14 @@ public class SingleGameTest extends AppTest {
             start(EndGameSingleActivity.class, lost);
             assertEquals(i, prefs().getInt(key(R.string.my_time_ads), -1));
         }
+        start(EndGameActivity.class, new Intent());
+        assertEquals(0, prefs().getInt(key(R.string.my_time_ads), -1));
+
+        // an ad that failed to load at 3 leaves the count past it: the next loaded ad still shows
+        prefs().edit().putInt(key(R.string.my_time_ads), 3).apply();
+        start(EndGameSingleActivity.class, lost);
+        assertEquals(0, prefs().getInt(key(R.string.my_time_ads), -1));
+        prefs().edit().putInt(key(R.string.my_time_ads), 3).apply();
         start(EndGameActivity.class, new Intent());
         assertEquals(0, prefs().getInt(key(R.string.my_time_ads), -1));
     }
