@@ -47,14 +47,14 @@ public class Fragment_addQuest extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_add_quest, container, false);
 
-        Button btPlay = (Button) v.findViewById(R.id.button_play_fragment);
-        Button btStore = (Button) v.findViewById(R.id.button_store_fragment);
-        Button btSettings = (Button) v.findViewById(R.id.button_settings_fragment);
-        Button btAddQuest = (Button) v.findViewById(R.id.button_add_quest_fragment);
-        Button btLeaderBoards = (Button) v.findViewById(R.id.button_leaderBoards_fragment);
-        Button btEnterQuest = (Button) v.findViewById(R.id.b_enterQuest);
+        Button btPlay = v.findViewById(R.id.button_play_fragment);
+        Button btStore = v.findViewById(R.id.button_store_fragment);
+        Button btSettings = v.findViewById(R.id.button_settings_fragment);
+        Button btAddQuest = v.findViewById(R.id.button_add_quest_fragment);
+        Button btLeaderBoards = v.findViewById(R.id.button_leaderBoards_fragment);
+        Button btEnterQuest = v.findViewById(R.id.b_enterQuest);
 
-        spinner = (Spinner) v.findViewById(R.id.spinner);
+        spinner = v.findViewById(R.id.spinner);
 
         // Topic labels come from the topics_array resource, so a stored topic is always one of
         // those strings.
@@ -75,12 +75,12 @@ public class Fragment_addQuest extends Fragment {
             }
         });
 
-        eQuest = (EditText) v.findViewById(R.id.e_quest);
-        eAnswer1 = (EditText) v.findViewById(R.id.e_answer1);
-        eAnswer2 = (EditText) v.findViewById(R.id.e_answer2);
-        eAnswer3 = (EditText) v.findViewById(R.id.e_answer3);
-        eAnswer4 = (EditText) v.findViewById(R.id.e_answer4);
-        eSolution = (EditText) v.findViewById(R.id.e_solution);
+        eQuest = v.findViewById(R.id.e_quest);
+        eAnswer1 = v.findViewById(R.id.e_answer1);
+        eAnswer2 = v.findViewById(R.id.e_answer2);
+        eAnswer3 = v.findViewById(R.id.e_answer3);
+        eAnswer4 = v.findViewById(R.id.e_answer4);
+        eSolution = v.findViewById(R.id.e_solution);
 
         // This page's own tab is disabled so it cannot navigate to itself. Every page does the
         // same with its own tab.

@@ -18,13 +18,13 @@ public class Fragment_leaderBoards extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_leader_boards_activity, container, false);
 
-        Button btPlay = (Button) v.findViewById(R.id.button_play_fragment);
-        Button btStore = (Button) v.findViewById(R.id.button_store_fragment);
-        Button btSettings = (Button) v.findViewById(R.id.button_settings_fragment);
-        Button btAddQuest = (Button) v.findViewById(R.id.button_add_quest_fragment);
-        Button btLeaderBoards = (Button) v.findViewById(R.id.button_leaderBoards_fragment);
-        Button btTrophies = (Button) v.findViewById(R.id.b_leaderBoardTrophies);
-        Button btPoints = (Button) v.findViewById(R.id.b_leaderBoardPoints);
+        Button btPlay = v.findViewById(R.id.button_play_fragment);
+        Button btStore = v.findViewById(R.id.button_store_fragment);
+        Button btSettings = v.findViewById(R.id.button_settings_fragment);
+        Button btAddQuest = v.findViewById(R.id.button_add_quest_fragment);
+        Button btLeaderBoards = v.findViewById(R.id.button_leaderBoards_fragment);
+        Button btTrophies = v.findViewById(R.id.b_leaderBoardTrophies);
+        Button btPoints = v.findViewById(R.id.b_leaderBoardPoints);
 
         // Disabled so this page's own tab cannot reselect it.
         btLeaderBoards.setEnabled(false);

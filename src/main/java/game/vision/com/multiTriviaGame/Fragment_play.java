@@ -18,12 +18,12 @@ public class Fragment_play extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_play_activity, container, false);
 
-        Button btPlay = (Button) v.findViewById(R.id.button_play_fragment);
-        Button btStore = (Button) v.findViewById(R.id.button_store_fragment);
-        Button btSettings = (Button) v.findViewById(R.id.button_settings_fragment);
-        Button btAddQuest = (Button) v.findViewById(R.id.button_add_quest_fragment);
-        Button btLeaderBoards = (Button) v.findViewById(R.id.button_leaderBoards_fragment);
-        TextView nickname = (TextView) v.findViewById(R.id.user_name_text);
+        Button btPlay = v.findViewById(R.id.button_play_fragment);
+        Button btStore = v.findViewById(R.id.button_store_fragment);
+        Button btSettings = v.findViewById(R.id.button_settings_fragment);
+        Button btAddQuest = v.findViewById(R.id.button_add_quest_fragment);
+        Button btLeaderBoards = v.findViewById(R.id.button_leaderBoards_fragment);
+        TextView nickname = v.findViewById(R.id.user_name_text);
 
         // Disabled so this page's own tab cannot reselect it.
         btPlay.setEnabled(false);

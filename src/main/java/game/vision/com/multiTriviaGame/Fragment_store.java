@@ -17,13 +17,13 @@ public class Fragment_store extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_store, container, false);
 
-        Button btPlay = (Button) v.findViewById(R.id.button_play_fragment);
-        Button btStore = (Button) v.findViewById(R.id.button_store_fragment);
-        Button btSettings = (Button) v.findViewById(R.id.button_settings_fragment);
-        Button btAddQuest = (Button) v.findViewById(R.id.button_add_quest_fragment);
-        Button btLeaderBoards = (Button) v.findViewById(R.id.button_leaderBoards_fragment);
-        Button btReceiveDiamond = (Button) v.findViewById(R.id.b_receive_diamond);
-        Button btReceiveTenDiamond = (Button) v.findViewById(R.id.b_receive_10diamonds);
+        Button btPlay = v.findViewById(R.id.button_play_fragment);
+        Button btStore = v.findViewById(R.id.button_store_fragment);
+        Button btSettings = v.findViewById(R.id.button_settings_fragment);
+        Button btAddQuest = v.findViewById(R.id.button_add_quest_fragment);
+        Button btLeaderBoards = v.findViewById(R.id.button_leaderBoards_fragment);
+        Button btReceiveDiamond = v.findViewById(R.id.b_receive_diamond);
+        Button btReceiveTenDiamond = v.findViewById(R.id.b_receive_10diamonds);
 
 
         // Disabled so this page's own tab cannot reselect it.
