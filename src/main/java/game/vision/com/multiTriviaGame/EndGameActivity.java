@@ -31,8 +31,8 @@ public class EndGameActivity extends AppCompatActivity {
     private View decorView;
 
     /**
-     * These values are compared with the "result" and "isStronger" extras. Any other value leaves
-     * the result text unchanged.
+     * These values are compared with the "result" and "isStronger" extras, and the first and last
+     * also with "sign". Any other value leaves the result text unchanged.
      */
     private static final int WIN_GAME = 1, DRAW_GAME = 0, LOSE_GAME = -1;
 
@@ -126,7 +126,7 @@ public class EndGameActivity extends AppCompatActivity {
             }
 
             //opponent left the game
-            else if (extras.getInt("sign") == 1)
+            else if (extras.getInt("sign") == WIN_GAME)
             {
                 if (sharedPref.getBoolean(getString(R.string.my_sounds), true))
                     mpBigSuccess.start();
@@ -140,7 +140,7 @@ public class EndGameActivity extends AppCompatActivity {
             }
 
             //I left the game
-            else if (extras.getInt("sign") == -1)
+            else if (extras.getInt("sign") == LOSE_GAME)
             {
                 if (sharedPref.getBoolean(getString(R.string.my_sounds), true))
                     mpBigFail.start();

@@ -65,7 +65,7 @@ public class Fragment_addQuest extends Fragment {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Log.d("fragment add quest","Spinner" + adapterView.getSelectedItem());
+                Log.d(TAG,"Spinner" + adapterView.getSelectedItem());
                 topic = adapterView.getSelectedItem().toString();
             }
 

@@ -656,7 +656,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
             tv_answer4.setText(".4");
             tv_answer4.setTextColor(Color.BLACK);
 
-            playerPress = -1;
+            playerPress = STATE_TIME_END;
             isSuccess = false;
             isPress = false;
             mSecondsLeft = QUESTION_DURATION;
@@ -789,7 +789,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
                 tv_timeQuest.setText("תופס את היריב...");
             } else if (playerPress == STATE_TIME_END) {
                 tv_timeQuest.setText("חבל עבר הזמן!");
-                numOfSeconds += 10;
+                numOfSeconds += QUESTION_DURATION;
             }
             try {
                 Thread.sleep(1000);
@@ -860,7 +860,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
         if (isSounds)
             mpEnterButton.start();
         if (!isPress) {
-            numOfSeconds += (10 - mSecondsLeft);
+            numOfSeconds += (QUESTION_DURATION - mSecondsLeft);
             isPress = true;
             half.setVisibility(View.INVISIBLE);
             catchOpponent.setVisibility(View.INVISIBLE);
