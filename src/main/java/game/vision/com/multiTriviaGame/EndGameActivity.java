@@ -153,8 +153,7 @@ public class EndGameActivity extends AppCompatActivity {
             }
 
             // Example: a win with trophies 12 shows "+12".
-            String temp = tv_trophies.getText().toString() + trophies;
-            tv_trophies.setText(temp);
+            tv_trophies.setText(tv_trophies.getText().toString() + trophies);
         }
 
         // This runs on every onStart, including a return from the background, so the counter can

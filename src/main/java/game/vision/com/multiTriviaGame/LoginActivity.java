@@ -143,8 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
-                            QuestionsStock questionsStock = new QuestionsStock();
-                            ArrayList<TriviaQuestion> questions = questionsStock.getTriviaQuestion();
+                            ArrayList<TriviaQuestion> questions = new QuestionsStock().getTriviaQuestion();
                             // (1)clear old questions list and  (2)Get all questions over again
                             questions.clear();
                             // Only documents whose "ready" field is true are kept. Every document

@@ -2,7 +2,6 @@ package game.vision.com.multiTriviaGame;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,7 +62,6 @@ public class PlayMultiGameActivity extends AppCompatActivity {
     private Handler hMiddleGame;
     private Handler hInGame;
     private Handler hTimeToWait;
-    private Activity thisActivity = this;
     private View decorView;
     private SharedPreferences sharedPref;
     private SharedPreferences.Editor editor;
@@ -152,8 +150,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_play_multi_game);
         keepScreenOn();
 
-        QuestionsStock qs = new QuestionsStock();
-        triviaQuestions = qs.getTriviaQuestion();
+        triviaQuestions = new QuestionsStock().getTriviaQuestion();
 
 
         sharedPref = getPreferences(Context.MODE_PRIVATE);
@@ -700,7 +697,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
         isFinishLegal = true;
         int trophies;
         int sign;
-        Intent endGame = new Intent(thisActivity, EndGameActivity.class);
+        Intent endGame = new Intent(this, EndGameActivity.class);
         if (myScore > opponentScore || (myScore == opponentScore && numOfSeconds < opponentSeconds)) { //i won
             System.out.println("you win the game");
             sign = WIN_GAME;
