@@ -39,7 +39,7 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
     private ViewPager viewPager;
     private FirebaseAuth mAuth;
     private FirebaseUser user;
-    private DatabaseReference users, fUser;
+    private DatabaseReference fRoot, fUsers;
     private SharedPreferences.Editor editor;
     private SharedPreferences sharedPref;
     private MediaPlayer mpEnterButton, mpFragmentsButton;
@@ -55,8 +55,8 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
         setUpViewPager(viewPager);
 
         mAuth = FirebaseAuth.getInstance();
-        users = FirebaseDatabase.getInstance().getReference();
-        fUser = FirebaseDatabase.getInstance().getReference().child("users");
+        fRoot = FirebaseDatabase.getInstance().getReference();
+        fUsers = FirebaseDatabase.getInstance().getReference().child("users");
 
         sharedPref = getPreferences(Context.MODE_PRIVATE);
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -103,7 +103,7 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
             }
         }
         else{
-            fUser.child(user.getUid())
+            fUsers.child(user.getUid())
                     .setValue(new UserData(user.getUid(),getNickName(), getTrophies() , getPoints(), getDiamonds()));
 
         }
@@ -136,30 +136,29 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     private void readUserData(){
-        users.addListenerForSingleValueEvent(new ValueEventListener() {
+        fRoot.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                UserData user1;
-                user1 = dataSnapshot.child("users").child(user.getUid()).getValue(UserData.class);
-                if(user1==null){
-                    user1 = new UserData(user.getUid(), sharedPref.getString(getString(R.string.my_nickname),""), 0,0,10);
-                    users.child("users").child(user.getUid()).setValue(user1);
+                UserData userData = dataSnapshot.child("users").child(user.getUid()).getValue(UserData.class);
+                if(userData==null){
+                    userData = new UserData(user.getUid(), sharedPref.getString(getString(R.string.my_nickname),""), 0,0,10);
+                    fRoot.child("users").child(user.getUid()).setValue(userData);
                     editor.putString(getString(R.string.my_trophies_rank), "-");
                     editor.apply();
                     editor.putString(getString(R.string.my_points_rank), "-");
                     editor.apply();
                 }
-                else System.out.println(user1);
+                else System.out.println(userData);
 
                 editor.putString(getString(R.string.my_id), user.getUid());
                 editor.apply();
-                editor.putString(getString(R.string.my_nickname), user1.getName());
+                editor.putString(getString(R.string.my_nickname), userData.getName());
                 editor.apply();
-                editor.putInt(getString(R.string.my_diamonds),user1.getDiamonds());
+                editor.putInt(getString(R.string.my_diamonds),userData.getDiamonds());
                 editor.apply();
-                editor.putLong(getString(R.string.my_trophies), user1.getTrophies());
+                editor.putLong(getString(R.string.my_trophies), userData.getTrophies());
                 editor.apply();
-                editor.putLong(getString(R.string.my_points), user1.getPoints());
+                editor.putLong(getString(R.string.my_points), userData.getPoints());
                 editor.apply();
 
                 finish();
@@ -303,7 +302,7 @@ public class StartActivity extends AppCompatActivity implements RewardedVideoAdL
         else {
             editor.putString(getString(R.string.my_nickname), nickname);
             editor.apply();
-            fUser.child(user.getUid()).child("name").setValue(nickname);
+            fUsers.child(user.getUid()).child("name").setValue(nickname);
             Toast.makeText(this, "הכינוי עודכן בהצלחה", Toast.LENGTH_SHORT).show();
         }
     }
