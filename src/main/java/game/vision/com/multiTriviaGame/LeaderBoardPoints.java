@@ -80,11 +80,11 @@ public class LeaderBoardPoints extends AppCompatActivity {
                     // on top. Example: points 5, 20, 40 arrive as [5, 20, 40] and are shown as 40,
                     // 20, 5.
                     if (!list.isEmpty()) {
-                        ArrayList<UserData> list2 = new ArrayList<>();
+                        ArrayList<UserData> highestFirst = new ArrayList<>();
                         for (int i = list.size() - 1; i >= 0; i--) {
-                            list2.add(list.get(i));
+                            highestFirst.add(list.get(i));
                         }
-                        MyAdapter allUsers = new MyAdapter(LeaderBoardPoints.this, R.layout.adapter_view_layout, list2, STATE_POINTS);
+                        MyAdapter allUsers = new MyAdapter(LeaderBoardPoints.this, R.layout.adapter_view_layout, highestFirst, STATE_POINTS);
                         listView.setAdapter(allUsers);
                     }
                 }

@@ -77,11 +77,11 @@ public class LeaderBoardTrophies extends AppCompatActivity {
                     // on top. Example: trophies 1, 4, 9 arrive as [1, 4, 9] and are shown as 9, 4,
                     // 1.
                     if (!list.isEmpty()) {
-                        ArrayList<UserData> list2 = new ArrayList<>();
+                        ArrayList<UserData> highestFirst = new ArrayList<>();
                         for (int i = list.size() - 1; i >= 0; i--) {
-                            list2.add(list.get(i));
+                            highestFirst.add(list.get(i));
                         }
-                        MyAdapter allUsers = new MyAdapter(LeaderBoardTrophies.this, R.layout.adapter_view_layout, list2, STATE_TROPHIES);
+                        MyAdapter allUsers = new MyAdapter(LeaderBoardTrophies.this, R.layout.adapter_view_layout, highestFirst, STATE_TROPHIES);
                         listView.setAdapter(allUsers);
                     }
                 }

@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity {
     private View screenLogin;
     private SharedPreferences.Editor editor;
     private SharedPreferences sharedPref;
-    private ArrayList<UserData> userDataList;
-    private ArrayList<UserData> userDataList2;
+    private ArrayList<UserData> usersByTrophies;
+    private ArrayList<UserData> usersByPoints;
 
     private View decorView;
     private MediaPlayer mpEnterButton;
@@ -78,9 +78,9 @@ public class LoginActivity extends AppCompatActivity {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         //user rating by trophies
-        userDataList = new ArrayList<>();
+        usersByTrophies = new ArrayList<>();
         //for points
-        userDataList2 = new ArrayList<>();
+        usersByPoints = new ArrayList<>();
         mpEnterButton = MediaPlayer.create(this, R.raw.enter_button);
         intent = new Intent(LoginActivity.this,StartActivity.class);
 
@@ -236,24 +236,24 @@ public boolean getSound () {
             queryByPoints = FirebaseDatabase.getInstance().getReference("users")
                     .orderByChild("points");
 
-            ValueEventListener valueEventListener = new ValueEventListener() {
+            ValueEventListener trophiesListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
-                        userDataList.clear(); //a later run counts the users anew
+                        usersByTrophies.clear(); //a later run counts the users anew
                         for (DataSnapshot ds : snapshot.getChildren()) {
                             UserData userData = ds.getValue(UserData.class);
 
-                                userDataList.add(userData);
+                                usersByTrophies.add(userData);
                                 }
                         // Users arrive in ascending order of trophies, so walking from the end
                         // counts positions from the top, starting at 1. Example: with four users
                         // and the player at index 2, j=3 gives i=1 and j=2 gives i=2, so rank "2"
                         // is stored.
                         int i = 0;
-                        for (int j = userDataList.size() - 1; j >= 0; j--) {
+                        for (int j = usersByTrophies.size() - 1; j >= 0; j--) {
                             i++;
-                            if (userDataList.get(j).getId().equals(user.getUid())) {
+                            if (usersByTrophies.get(j).getId().equals(user.getUid())) {
                                 editor = sharedPref.edit();
                                 //save my rank position by trophies
                                 editor.putString(getString(R.string.my_trophies_rank), String.valueOf(i));
@@ -272,22 +272,22 @@ public boolean getSound () {
                 }
             };
             //Get data of points for each user
-            ValueEventListener valueEventListener2 = new ValueEventListener() {
+            ValueEventListener pointsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
-                        userDataList2.clear(); //a later run counts the users anew
+                        usersByPoints.clear(); //a later run counts the users anew
                         for (DataSnapshot ds : snapshot.getChildren()) {
                             UserData userData = ds.getValue(UserData.class);
 
-                            userDataList2.add(userData);
+                            usersByPoints.add(userData);
                         }
                         // The same count from the top, starting at 1, here by points. The result
                         // is stored under the points-rank key.
                         int i = 0;
-                        for (int j = userDataList2.size() - 1; j >= 0; j--) {
+                        for (int j = usersByPoints.size() - 1; j >= 0; j--) {
                             i++;
-                            if (userDataList2.get(j).getId().equals(user.getUid())) {
+                            if (usersByPoints.get(j).getId().equals(user.getUid())) {
                                 editor = sharedPref.edit();
                                 //save my rank position by points
                                 editor.putString(getString(R.string.my_points_rank), String.valueOf(i));
@@ -304,8 +304,8 @@ public boolean getSound () {
                     finish();
                 }
             };
-            queryByTrophies.addListenerForSingleValueEvent(valueEventListener);
-            queryByPoints.addListenerForSingleValueEvent(valueEventListener2);
+            queryByTrophies.addListenerForSingleValueEvent(trophiesListener);
+            queryByPoints.addListenerForSingleValueEvent(pointsListener);
 
             // Runs without waiting for the two rank listeners. They write their ranks to
             // preferences whenever their reads return, which can be after StartActivity has
