@@ -121,7 +121,7 @@ public class PlayMultiGameActivity extends AppCompatActivity {
     private boolean opponentHere;
     private int opponentSeconds = 0;
     private boolean isReady = true;
-    private int different = 0;
+    private int leagueGap = 0;
     private int isStronger; //0-equals,1-player stronger  -1-opponent stronger
     private boolean isPressHalf = false;
     private boolean isPressCatch = false;
@@ -358,14 +358,14 @@ public class PlayMultiGameActivity extends AppCompatActivity {
     }
 
     private void animateWait() {
-        ObjectAnimator translation = ObjectAnimator.ofFloat(imSearch, TRANSLATION_Y, 0, -50, 0);
-        translation.setRepeatCount(ObjectAnimator.INFINITE);
-        translation.setDuration(2000);
-        translation.start();
-        ObjectAnimator translation1 = ObjectAnimator.ofFloat(imSearch, TRANSLATION_X, 0, -50, 0);
-        translation1.setRepeatCount(ObjectAnimator.INFINITE);
-        translation1.setDuration(3000);
-        translation1.start();
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(imSearch, TRANSLATION_Y, 0, -50, 0);
+        translationY.setRepeatCount(ObjectAnimator.INFINITE);
+        translationY.setDuration(2000);
+        translationY.start();
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(imSearch, TRANSLATION_X, 0, -50, 0);
+        translationX.setRepeatCount(ObjectAnimator.INFINITE);
+        translationX.setDuration(3000);
+        translationX.start();
     }
 
     public void back(View v) {
@@ -562,12 +562,12 @@ public class PlayMultiGameActivity extends AppCompatActivity {
 
 
         } else {
-            int strengthDiff = (int) getTrophies() / 500; //every 500 trophies it's one league
-            int oppStrengthDiff = (int) opponentData.getTrophies() / 500;
-            different = Math.abs(strengthDiff - oppStrengthDiff);
-            if (strengthDiff > oppStrengthDiff)
+            int myLeague = (int) getTrophies() / 500; //every 500 trophies it's one league
+            int opponentLeague = (int) opponentData.getTrophies() / 500;
+            leagueGap = Math.abs(myLeague - opponentLeague);
+            if (myLeague > opponentLeague)
                 isStronger = WIN_GAME;
-            else if (strengthDiff < oppStrengthDiff)
+            else if (myLeague < opponentLeague)
                 isStronger = LOSE_GAME;
             else //the same
                 isStronger = DRAW_GAME;
@@ -946,17 +946,17 @@ public class PlayMultiGameActivity extends AppCompatActivity {
         editor = sharedPref.edit();
         editor.putInt(getString(R.string.my_consecutive_wins), 0);
         editor.apply();
-        int x = 5;
+        int lostTrophies = 5;
         if (isStronger == WIN_GAME) //i have better league,the points will be bigger
         {
-            x = 50 + different * 10;
-            x = x > 100 ? 80 : x - 20;
+            lostTrophies = 50 + leagueGap * 10;
+            lostTrophies = lostTrophies > 100 ? 80 : lostTrophies - 20;
         } else if (isStronger == LOSE_GAME) { //opponent have better league,the points will be lower
-            x = 50 - (different * 10) - 20;
-            x = x >= 5 ? x : 5;
+            lostTrophies = 50 - (leagueGap * 10) - 20;
+            lostTrophies = lostTrophies >= 5 ? lostTrophies : 5;
         } else
-            x = 30;
-        int trophies = -x;
+            lostTrophies = 30;
+        int trophies = -lostTrophies;
         setTrophies(trophies);
         return trophies;
     }
@@ -973,9 +973,9 @@ public class PlayMultiGameActivity extends AppCompatActivity {
         //trophies by the league gap
         trophies = 50;
         if (isStronger == WIN_GAME) //i have better league,the points will be lower
-            trophies = 50 - (different * 10);
+            trophies = 50 - (leagueGap * 10);
         else if (isStronger == LOSE_GAME) //opponent have better league,the points will be bigger
-            trophies = 50 + (different * 10);
+            trophies = 50 + (leagueGap * 10);
 
         trophies = trophies > 100 ? 100 : trophies;
         trophies = trophies < 5 ? 5 : trophies;
